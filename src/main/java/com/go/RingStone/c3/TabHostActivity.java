@@ -405,6 +405,7 @@ public class TabHostActivity extends TabActivity implements
 			// A horizontal travel of at least 120 px counts as a swipe. Dragging left to right
 			// moves to the previous tab and wraps from the first tab to the last (0 to 2 with
 			// three tabs).
+			currentTabID = mTabHost.getCurrentTab();
 			if ((e1.getX() - e2.getX()) <= -ON_TOUCH_DISTANCE) {
 				// 从左边滑动
 				currentTabID = mTabHost.getCurrentTab()-1;
@@ -421,7 +422,7 @@ public class TabHostActivity extends TabActivity implements
 			}
 
 			// Vertical travel over 120 px cancels the switch. A swipe shorter than the threshold
-			// leaves currentTabID at its previous value, and that tab is set again.
+			// sets the current tab again.
 			if ((Math.abs(e1.getY() - e2.getY()) > ON_TOUCH_DISTANCE)) {
 				// 垂直滑动过大，不切换标签页
 			} else {

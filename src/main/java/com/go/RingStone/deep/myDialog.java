@@ -276,9 +276,7 @@ public void onClick(View v) {
         		null, MediaStore.MediaColumns.DATA + "=?",
         		new String[] { path }, null);
         
-        // Column 0 of the MediaStore row is taken as its id for the content URI.
         if(cursor.moveToFirst()&&cursor.getCount() > 0){
-        	String _id = cursor.getString(0);
         	cv.put(MediaStore.Audio.Media.IS_RINGTONE, false);
         	cv.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         	cv.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -286,9 +284,6 @@ public void onClick(View v) {
         	cv.put(MediaStore.Audio.Media.TITLE, getTitle(path));
         	Context.getContentResolver().update(uri, cv, 
         			MediaStore.MediaColumns.DATA + "=?", new String[]{path});
-        	Uri newUri = ContentUris.withAppendedId(uri,Long.valueOf(_id));
-            // Even when unsetting, the ringtone default is pointed at this file's URI.
-            RingtoneManager.setActualDefaultRingtoneUri(Context,RingtoneManager.TYPE_RINGTONE,newUri);
         }else {
             cv.put(MediaStore.MediaColumns.DATA,path);
             Context.getContentResolver().insert(uri, cv);     

@@ -46,9 +46,10 @@ public class RingtoneDialogTest extends RingCase {
 				audioRow(RingtoneManager.TYPE_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE));
 		longPress(tab(0), 0).btn3.performClick();
 		assertEquals("1", audioRow(RingtoneManager.TYPE_NOTIFICATION, MediaStore.Audio.Media.IS_NOTIFICATION).get(2));
+		String songCopy = new File(bellCopy.getParent(), "song.mp3").getPath();
 		longPress(tab(1), 0).btn4.performClick(); // a file: copied as it is
-		assertEquals(asList(new File(bellCopy.getParent(), "song.mp3").getPath(), "song", "1"),
-				audioRow(RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM));
+		assertEquals(asList(songCopy, "song", "1"), audioRow(RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM));
+		longPress(tab(1), 0).btn1.performClick();
 
 		longPress(tab(0), 0).btn2.performClick();
 		Intent assign = shadowOf(app).getNextStartedActivity();
@@ -65,7 +66,9 @@ public class RingtoneDialogTest extends RingCase {
 		assertNull(customRingtone(alice));
 		assertEquals(0, new ToDoDB_Custom(app).select().getCount());
 		assertEquals(asList(false, false), TabHostActivity.mContactsRing1);
-		assertEquals("0", audioRow(RingtoneManager.TYPE_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE).get(2));
+		assertEquals(asList(bellCopy.getPath(), "bell", "0"),
+				audioRow(RingtoneManager.TYPE_NOTIFICATION, MediaStore.Audio.Media.IS_NOTIFICATION));
+		assertEquals(songCopy, audioRow(RingtoneManager.TYPE_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE).get(0));
 
 		dialog = longPress(tab(0), 0);
 		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

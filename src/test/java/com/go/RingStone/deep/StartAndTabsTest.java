@@ -49,6 +49,8 @@ public class StartAndTabsTest extends RingCase {
 		tabs.getTabWidget().getChildTabViewAt(1).performClick();
 		assertTab(1);
 		assertTrue("enters from the right", slideStartX() > 0);
+		fling(100, 30, 0); // too short: the tab stays
+		assertTab(1);
 		fling(250, 50, 0);
 		assertTab(2);
 		fling(250, 50, 0);
@@ -57,6 +59,8 @@ public class StartAndTabsTest extends RingCase {
 		fling(50, 250, 0);
 		assertTab(2);
 		fling(50, 250, 200); // too steep: no switch
+		assertTab(2);
+		fling(100, 30, 0);
 		assertTab(2);
 	}
 
