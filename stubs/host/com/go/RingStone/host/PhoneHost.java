@@ -15,6 +15,8 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.go.RingStone.c3.TabHostActivity;
+import com.go.RingStone.deep.ContactsActivity;
+import com.go.RingStone.deep.getFav;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public final class PhoneHost {
 	/** Length the player reports for every sound, in ms. */
-	public static final int SOUND_MS = 1500;
+	private static final int SOUND_MS = 1500;
 
 	private PhoneHost() {
 	}
@@ -44,15 +46,18 @@ public final class PhoneHost {
 	 * them, since all runs share one class loader.
 	 */
 	public static ActivityController<TabHostActivity> launch() throws InterruptedException {
-		ReflectionHelpers.setStaticField(com.go.RingStone.deep.getFav.class, "ga", null);
-		ReflectionHelpers.setStaticField(com.go.RingStone.deep.ContactsActivity.class, "field", null);
+		ReflectionHelpers.setStaticField(getFav.class, "ga", null);
+		ReflectionHelpers.setStaticField(ContactsActivity.class, "field", null);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.go.RingStone.c3", TabHostActivity.class.getName());
 		ActivityController<TabHostActivity> controller =
 				Robolectric.buildActivity(TabHostActivity.class, launcher).setup();
-		Thread.sleep(500);
-		synchronized (controller.get()) {
-			// the timer's read holds this lock until all five lists are filled
+		// A timer thread whose tasks have all run waits without a timeout for new ones.
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline
+				&& Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName()
+						.startsWith("Timer-") && thread.getState() != Thread.State.WAITING)) {
+			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;

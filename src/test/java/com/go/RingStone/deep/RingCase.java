@@ -30,6 +30,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The phone of every test: contacts Alice (a photo and a custom ringtone), Bob and Nobody (no
@@ -47,7 +49,7 @@ public abstract class RingCase {
 	@Before
 	public void startApp() throws Exception {
 		PhoneHost.install();
-		resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+		resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		alice = contact("Alice", "555-0101", png.toByteArray(), "content://media/internal/audio/media/9");
@@ -130,6 +132,6 @@ public abstract class RingCase {
 	static myDialog longPress(Activity activity, int position) {
 		row(activity, position).findViewById(R.id.bg).performLongClick();
 		idle();
-		return (myDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return (myDialog) ShadowDialog.getLatestDialog();
 	}
 }
