@@ -3,6 +3,7 @@ package com.go.RingStone.deep;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class StartAndTabsTest extends RingCase {
 	public void noSlideWhenAnimationIsOff() {
 		((AnimationTabHost) tabs).setOpenAnimation(false);
 		tabs.setCurrentTab(1);
-		assertEquals(null, tabs.getCurrentView().getAnimation());
+		assertNull(tabs.getCurrentView().getAnimation());
 	}
 
 	@Test
