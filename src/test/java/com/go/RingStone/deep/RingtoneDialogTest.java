@@ -83,8 +83,8 @@ public class RingtoneDialogTest extends RingCase {
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		idle();
 		ListView list = contacts.findViewById(R.id.listView1);
-		assertEquals(R.drawable.mass_is, shadowOf(list.getChildAt(0).findViewById(R.id.color_assign).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.mass, shadowOf(list.getChildAt(1).findViewById(R.id.color_assign).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.mass_is, icon(contacts, 0, R.id.color_assign));
+		assertEquals(R.drawable.mass, icon(contacts, 1, R.id.color_assign));
 		EditText filter = contacts.findViewById(R.id.editText1);
 		filter.setText("LI");
 		assertEquals(1, list.getAdapter().getCount());
