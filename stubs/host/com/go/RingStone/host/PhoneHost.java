@@ -52,7 +52,8 @@ public final class PhoneHost {
 				.setClassName("com.go.RingStone.c3", TabHostActivity.class.getName());
 		ActivityController<TabHostActivity> controller =
 				Robolectric.buildActivity(TabHostActivity.class, launcher).setup();
-		// A timer thread whose tasks have all run waits without a timeout for new ones.
+		// Until the app's timer thread has run its task and ended (a timer thread with no task
+		// left would wait without a timeout).
 		long deadline = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < deadline
 				&& Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName()

@@ -41,6 +41,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.ads.InterstitialAd;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -75,6 +76,7 @@ public class TabHostActivity extends TabActivity implements
 	private int currentTabID = 0;
 	DisplayMetrics dm = new DisplayMetrics();
 	private InterstitialAd interstitialAd;
+	private MyPhoneCallListener phoneListener;
 	private int mAdmobTest = 1; // 0 close; 1 open test
 	int index = 1;
 	
@@ -177,19 +179,27 @@ public class TabHostActivity extends TabActivity implements
 			@Override 
 			public void run() { 
 				getPhoneContactsDate();
+				time.cancel();
 			} 
 		}; 
 		// Contacts are read on a timer thread about 100 ms after onCreate, so the query and photo
 		// decoding run off the UI thread; the static lists may still be empty when tabs first read
-		// them.
+		// them. The timer's thread ends after that one task.
 		time.schedule(task, 100);
 		getPhoneContactsDateErr();
 		listColumnNames();
 		// 仅注册Telephony Listener以检测到来电.
 		TelephonyManager tmgr = (TelephonyManager) this.
 				getSystemService(TELEPHONY_SERVICE);
-		MyPhoneCallListener phoneListener = new MyPhoneCallListener();
+		phoneListener = new MyPhoneCallListener();
 		tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	private void listColumnNames() {
@@ -279,6 +289,12 @@ public class TabHostActivity extends TabActivity implements
 					Uri uri =ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(contactid));
 					InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
 					contactPhoto = BitmapFactory.decodeStream(input);
+					try {
+						if (input != null)
+							input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				} else {   
 					contactPhoto = BitmapFactory.decodeResource(getResources(),R.drawable.mphoto);
 				}
@@ -293,6 +309,7 @@ public class TabHostActivity extends TabActivity implements
 				if(ringCursor != null) {
 					int ringId = ringCursor.getColumnIndexOrThrow(Contacts.CUSTOM_RINGTONE); 
 					ringSrt = ringCursor.getString(ringId);
+					ringCursor.close();
 				}
 
 				// True means the contact has a custom ringtone set, whatever its value.
@@ -317,8 +334,8 @@ public class TabHostActivity extends TabActivity implements
 			}
 
 			System.out.println("end::::::     ");
-			// The cursors are closed and cleared only after the loop, when phoneCursor was not
-			// null.
+			// Each contact's ring cursor is closed once read; the contacts cursor is closed and both
+			// are cleared after the loop, when phoneCursor was not null.
 			phoneCursor.close();
 			if (ringCursor != null)
 				ringCursor.close();
