@@ -110,7 +110,7 @@ public class ContactsActivity extends Activity {
 
 	/**
 	 * Returns true when the contact row with this _ID has a non-null CUSTOM_RINGTONE and false
-	 * otherwise; a null cursor also gives false.
+	 * otherwise; a null cursor or a contact that no longer exists also gives false.
 	 */
 	public Boolean getIdRing(long contactid) {
 		Cursor cursor = this.getContentResolver().query(
@@ -121,9 +121,12 @@ public class ContactsActivity extends Activity {
 		if (null != cursor) {
 			cursor.moveToFirst();
 		}
-		String contactRingString = (null != cursor) ? cursor.getString(cursor
+		String contactRingString = (null != cursor && cursor.getCount() > 0) ? cursor.getString(cursor
 				.getColumnIndexOrThrow(ContactsContract.Contacts.CUSTOM_RINGTONE))
 				: null;
+		if (null != cursor) {
+			cursor.close();
+		}
 		Boolean RingTF;
 		if (contactRingString != null) {
 			RingTF = true;

@@ -130,6 +130,7 @@ public class TabHostTestOne extends Activity {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			InputStream in = getResources().getAssets().open(fileName);
 			Document doc = builder.parse(new InputSource(in));
+			in.close();
 			NodeList nl = doc.getElementsByTagName(node);
 			for (int i = 0; i < nl.getLength(); i++) {
 				article.put(i, nl.item(i).getFirstChild().getNodeValue());
@@ -209,8 +210,10 @@ public class TabHostTestOne extends Activity {
 		public Drawable getDrawable(String log) {
 			Drawable normalzoomin = null;
 			try {
+				InputStream in = getAssets().open(log);
 				normalzoomin = new BitmapDrawable(
-						BitmapFactory.decodeStream(getAssets().open(log)));
+						BitmapFactory.decodeStream(in));
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -353,6 +356,7 @@ public class TabHostTestOne extends Activity {
 			afd = getAssets().openFd(FileName);
 			myMediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			// prepare blocks until the player is ready; any exception is printed and the sound
 			// simply doesn't play.
 			myMediaPlayer.prepare();
@@ -399,6 +403,9 @@ public class TabHostTestOne extends Activity {
 		unregisterReceiver(batInfoReceiver);
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		am.restartPackage(this.getPackageName());
+		myMediaPlayer.release();
+		myCursor2.close();
+		myToDoDB2.close();
 		super.onDestroy();
 	}
 

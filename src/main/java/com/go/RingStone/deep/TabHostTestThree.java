@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.go.RingStone.c3.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class TabHostTestThree extends Activity {
 	ListView myListView;
@@ -142,7 +144,8 @@ void playMusic(String path,Boolean tp) {
 			}else{
 			AssetFileDescriptor afd = getAssets().openFd(path);
 			myMediaPlayer.setDataSource(afd.getFileDescriptor(),
-					afd.getStartOffset(), afd.getLength());}
+					afd.getStartOffset(), afd.getLength());
+			afd.close();}
 			myMediaPlayer.prepare();
 			myMediaPlayer.start();
 			myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -197,6 +200,13 @@ void playMusic(String path,Boolean tp) {
 
 			System.arraycopy(from, 0, keyString, 0, from.length);
 			System.arraycopy(to, 0, valueViewID, 0, to.length);
+			// A requery of the cursor changes the row count, so the list is told of it.
+			myCursor.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					notifyDataSetChanged();
+				}
+			});
 		}
 
 		@Override
@@ -401,6 +411,9 @@ void playMusic(String path,Boolean tp) {
 					stopMusic();
 					playMusic(url,ty);
 				}
+				// A file that can't be played leaves no row drawn as playing.
+				if (!myMediaPlayer.isPlaying())
+					posIcon = -1;
 				// Recorded after every tap so the next tap can tell whether it hit the same row.
 				pre = position;
 				myListView.invalidateViews();
@@ -430,7 +443,9 @@ void playMusic(String path,Boolean tp) {
     public Drawable getDrawable(String log) { 
     	Drawable normalzoomin = null;
         try { 	
-        	normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(log)));
+        	InputStream in = getAssets().open(log);
+        	normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(in));
+        	in.close();
         } catch (IOException e) {
         	e.printStackTrace();
         }
@@ -467,7 +482,9 @@ void playMusic(String path,Boolean tp) {
 	protected void onDestroy() {
 		// Unregisters the receiver that onCreate registers unconditionally.
 		unregisterReceiver(batInfoReceiver);
-		System.exit(0);
+		myMediaPlayer.release();
+		myCursor2.close();
+		myToDoDB2.close();
 		super.onDestroy();
 	}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,6 +198,13 @@ public class TabHostTestTwo extends Activity {
 
 			System.arraycopy(from, 0, keyString, 0, from.length);
 			System.arraycopy(to, 0, valueViewID, 0, to.length);
+			// A requery of the cursor changes the row count, so the list is told of it.
+			myCursor.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					notifyDataSetChanged();
+				}
+			});
 		}
 
 		@Override
@@ -405,6 +413,9 @@ public class TabHostTestTwo extends Activity {
 					playMusic(url);
 
 				}
+				// A file that can't be played leaves no row drawn as playing.
+				if (!myMediaPlayer.isPlaying())
+					posIcon = -1;
 				pre = position;
 
 				myListView.invalidateViews();// 重新显示列表
@@ -440,7 +451,9 @@ public class TabHostTestTwo extends Activity {
 		if (noStorage) {
 			unregisterReceiver(batInfoReceiver);
 		}
-		System.exit(0);
+		myMediaPlayer.release();
+		myCursor2.close();
+		myToDoDB2.close();
 		super.onDestroy();
 	}
 	
@@ -457,11 +470,16 @@ public class TabHostTestTwo extends Activity {
 			return false;
 	    if(item.getItemId()==1){
 	    	// Broadcasts ACTION_MEDIA_MOUNTED for the external storage root as a request to rescan
-	    	// it, then requeries the list cursor.
-	    	sendBroadcast(new Intent(
-	    			  Intent.ACTION_MEDIA_MOUNTED, 
-	    			  Uri.parse("file://" + Environment.getExternalStorageDirectory())
-	    			));
+	    	// it, then requeries the list cursor. Newer platforms refuse this broadcast to apps and
+	    	// keep the media store current themselves, so there the requery alone refreshes.
+	    	try {
+	    		sendBroadcast(new Intent(
+	    				  Intent.ACTION_MEDIA_MOUNTED, 
+	    				  Uri.parse("file://" + Environment.getExternalStorageDirectory())
+	    				));
+	    	} catch (SecurityException e) {
+	    		e.printStackTrace();
+	    	}
 	    	myCursor.requery();
 	    	myListView.invalidateViews();
 	    		    	

@@ -21,9 +21,9 @@ public class getFav {
 
 	// 傳回所有物件的方法
 	static getFav getInstance(Context context){
-		// The first call opens the database and the cursor once; later calls only requery, so the
-		// Context passed then is ignored.
-		if(ga == null){
+		// The first call, and the first after close, open the database and the cursor; later calls
+		// only requery, so the Context passed then is ignored.
+		if(ga == null || myCursor.isClosed()){
 			ga = new getFav();
 			
 			myToDoDB = new ToDoDB_Fav(context);
@@ -38,8 +38,7 @@ public class getFav {
 	//關閉
 	static getFav close(Context context)
 	{
-		// After this the cached instance is still returned by getInstance, which will requery a
-		// closed cursor.
+		// The next getInstance opens the database and the cursor again.
 		myCursor.close(); // 關閉資料庫
 		myToDoDB.close();
 		return ga;

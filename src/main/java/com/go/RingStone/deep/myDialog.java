@@ -100,14 +100,15 @@ public class myDialog extends Dialog  implements View.OnClickListener{
 	    File file = new File(path);  
 	    try{  
 	        InputStream is = Context.getAssets().open(Res);  
-	        // available() is used as the asset's full length, and a single read fills the buffer;
-	        // the streams are never closed here.
-	        int len = is.available();
-	        date = new byte[len];  
-	        is.read(date);  
+	        // Copied in chunks until read returns -1, since available() need not be the asset's
+	        // full length nor one read fill the buffer.
+	        date = new byte[1444];  
 	        FileOutputStream fop = new FileOutputStream(file);  
-	        fop.write(date);  
-	        System.out.println(date.length);  
+	        for (int len; (len = is.read(date)) != -1;)
+	        	fop.write(date, 0, len);  
+	        fop.close();
+	        is.close();
+	        System.out.println(file.length());  
 	   	}catch(FileNotFoundException e){flog = false;  
 	        e.printStackTrace();  
 	   	}catch(IOException e){flog = false;  
@@ -157,6 +158,7 @@ public class myDialog extends Dialog  implements View.OnClickListener{
     	     fs.write(buffer, 0, byteread);
     	    }
     	    inStream.close();
+    	    fs.close();
     	   }
     	  }
     	  catch (Exception e) {
@@ -288,6 +290,7 @@ public void onClick(View v) {
             cv.put(MediaStore.MediaColumns.DATA,path);
             Context.getContentResolver().insert(uri, cv);     
         }  
+        cursor.close();
     }
 	
     private void settingRing(String path,String MediaStoreType,int RingtoneType) {
@@ -312,6 +315,7 @@ public void onClick(View v) {
             cv.put(MediaStore.MediaColumns.DATA,path);
             Context.getContentResolver().insert(uri, cv);     
         }  
+        cursor.close();
     }
     
     /**
@@ -328,9 +332,10 @@ public void onClick(View v) {
 				_id2=myCursor2.getInt(0);
 				saveData(myCursor2.getLong(2),null);	
 				// Refreshes the cached ringtone flag of that contact in TabHostActivity's parallel
-				// lists; indexOf gives -1 for an unknown contact, and set then throws.
+				// lists; a contact that is not in them (indexOf gives -1) has no flag to refresh.
 				int index = TabHostActivity.mContactsId1.indexOf(myCursor2.getLong(2));
-				TabHostActivity.mContactsRing1.set(index,getIdRing(myCursor2.getLong(2)));				
+				if (index >= 0)
+					TabHostActivity.mContactsRing1.set(index,getIdRing(myCursor2.getLong(2)));				
 				exist2 = true;
 				deleteTodo2();
 			}
@@ -354,11 +359,12 @@ if (ringCursor != null) {
     ringCursor.moveToFirst();   
 } 
 if (ringCursor != null){
-    mCustomRingtone = ringCursor.getString(ringCursor.  
+    if (ringCursor.getCount() > 0)
+        mCustomRingtone = ringCursor.getString(ringCursor.  
                     getColumnIndexOrThrow(Contacts.CUSTOM_RINGTONE));
+    ringCursor.close();
 }  
-// True only when the contact has a non-null custom ringtone; a missing contact makes getString on
-// an empty cursor throw.
+// True only when the contact has a non-null custom ringtone; a missing contact gives false.
 if (mCustomRingtone != null)RingTF=true; 
 return RingTF;
 }

@@ -9,9 +9,11 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RingCase {
+	ActivityController<TabHostActivity> controller;
 	TabHostActivity app;
 	TabHost tabs;
 	ContentResolver resolver;
@@ -62,7 +66,8 @@ public abstract class RingCase {
 		}
 		audio(song.getPath());
 		audio(Environment.getExternalStorageDirectory() + "/MyRingtones/old.mp3");
-		app = PhoneHost.launch().get();
+		controller = PhoneHost.launch();
+		app = controller.get();
 		tabs = app.findViewById(android.R.id.tabhost);
 	}
 
@@ -127,6 +132,21 @@ public abstract class RingCase {
 	static int icon(Activity activity, int position, int viewId) {
 		return shadowOf(row(activity, position).findViewById(viewId).getBackground())
 				.getCreatedFromResId();
+	}
+
+	/** Taps a view of a row, then drags the list at once, before it is drawn again. */
+	static void tapAndDrag(Activity activity, int position, int viewId) {
+		row(activity, position).findViewById(viewId).performClick();
+		drag(list(activity));
+	}
+
+	/** A finger dragging down a list: a list that missed a change of its rows throws here. */
+	static void drag(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 80, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 120, 0));
+		idle();
 	}
 
 	static myDialog longPress(Activity activity, int position) {

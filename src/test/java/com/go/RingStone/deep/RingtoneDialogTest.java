@@ -61,6 +61,10 @@ public class RingtoneDialogTest extends RingCase {
 		uses.put(Contacts.CUSTOM_RINGTONE, bellCopy.getPath());
 		resolver.update(Contacts.CONTENT_URI, uses, Contacts._ID + " = ?", new String[] { "" + alice });
 		new ToDoDB_Custom(app).insert(bellCopy.getPath(), alice);
+		// Bob and a contact deleted before this start used it too; both are gone now.
+		new ToDoDB_Custom(app).insert(bellCopy.getPath(), bob);
+		new ToDoDB_Custom(app).insert(bellCopy.getPath(), 999);
+		resolver.delete(Contacts.CONTENT_URI, Contacts._ID + " = " + bob, null);
 		longPress(tab(0), 0).btn5.performClick();
 		assertFalse(bellCopy.exists());
 		assertNull(customRingtone(alice));
@@ -104,6 +108,20 @@ public class RingtoneDialogTest extends RingCase {
 		assertEquals(asList(bellCopy.getPath() + " " + bob), cus);
 		assertEquals(asList(true, true), TabHostActivity.mContactsRing1);
 		assertEquals("setRing", ShadowToast.getTextOfLatestToast());
+		assertTrue(contacts.isFinishing());
+	}
+
+	@Test
+	public void tappingAContactDeletedSinceTheStartStillCloses() {
+		longPress(tab(0), 0).btn2.performClick();
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		idle();
+		resolver.delete(Contacts.CONTENT_URI, Contacts._ID + " = " + bob, null);
+		ListView list = contacts.findViewById(R.id.listView1);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		idle();
+		assertEquals(asList(true, false), TabHostActivity.mContactsRing1);
 		assertTrue(contacts.isFinishing());
 	}
 

@@ -45,6 +45,8 @@ public class SoundTabsTest extends RingCase {
 		click(one, 0, R.id.save);
 		assertEquals(R.drawable.msave_pre, icon(one, 0, R.id.save));
 		assertEquals(asList("bell.mp3"), getFav.getInstance(one).getAlarmItem());
+		getFav.close(one);
+		assertEquals(asList("bell.mp3"), getFav.getInstance(one).getAlarmItem()); // opened again
 		click(one, 0, R.id.stouch);
 		assertEquals(R.drawable.msave, icon(one, 0, R.id.save));
 		assertEquals(Collections.emptyList(), getFav.getInstance(one).getAlarmItem());
@@ -67,7 +69,7 @@ public class SoundTabsTest extends RingCase {
 
 		audio(Environment.getExternalStorageDirectory() + "/Music/another.mp3");
 		assertTrue(two.onOptionsItemSelected(new RoboMenuItem(1)));
-		idle();
+		drag(list(two));
 		assertEquals(asList("another.mp3", "song.mp3"), names(two));
 	}
 
@@ -84,8 +86,11 @@ public class SoundTabsTest extends RingCase {
 	@Test
 	public void favouritesShowPlayByTypeAndRemove() {
 		click(tab(0), 0, R.id.save);
+		TabHostTestThree three = (TabHostTestThree) tab(2);
+		assertEquals(asList("bell.mp3"), names(three));
 		click(tab(1), 0, R.id.save);
-		TabHostTestThree three = (TabHostTestThree) tab(2); // resumed: reads both
+		tabs.setCurrentTab(2); // resumed: reads both
+		drag(list(three));
 		assertEquals(asList("song.mp3", "bell.mp3"), names(three));
 		assertEquals(R.drawable.default_icon, icon(three, 0, R.id.icon));
 		assertNotEquals(R.drawable.default_icon, icon(three, 1, R.id.icon)); // the asset's picture
@@ -94,8 +99,10 @@ public class SoundTabsTest extends RingCase {
 		assertNotEquals(DataSource.toDataSource("raw/bell.mp3"), shadowOf(three.myMediaPlayer).getDataSource());
 		click(three, 0, R.id.play);
 		assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(three.myMediaPlayer).getDataSource());
-		click(three, 0, R.id.save);
+		tapAndDrag(three, 0, R.id.save);
 		assertEquals(asList("bell.mp3"), names(three));
+		tapAndDrag(three, 0, R.id.stouch);
+		assertEquals(Collections.emptyList(), names(three));
 	}
 
 	@Test

@@ -99,6 +99,9 @@ public class StartAndTabsTest extends RingCase {
 		assertFalse(app.isFinishing());
 		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(app.isFinishing());
+		tab(2);
+		controller.pause().stop().destroy(); // every tab's onDestroy runs and the process lives on
+		assertTrue(shadowOf(app.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test
