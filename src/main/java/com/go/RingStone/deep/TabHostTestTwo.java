@@ -33,7 +33,7 @@ public class TabHostTestTwo extends Activity {
 	 * True when the external storage state equals MEDIA_MOUNTED. It is static, so all instances
 	 * share it.
 	 */
-	static Boolean noStorage = false;
+	static Boolean storageMounted = false;
 
 	ListView myListView;
 	MediaPlayer myMediaPlayer;
@@ -63,7 +63,7 @@ public class TabHostTestTwo extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.tab_host_view);
-		noStorage = Environment.getExternalStorageState().equals(
+		storageMounted = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		
 		myToDoDB2 = new ToDoDB_Fav(TabHostTestTwo.this);
@@ -94,7 +94,7 @@ public class TabHostTestTwo extends Activity {
 		
 		// Without mounted storage, no adapter or receiver is set; onDestroy and the menu check the
 		// same flag.
-		if (noStorage) {
+		if (storageMounted) {
 			/*
 			 * 第二个参数：数据库游标
 			 * 第三个参数：内部描述列表项目布局的文件ID
@@ -155,7 +155,7 @@ public class TabHostTestTwo extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(noStorage){
+		if(storageMounted){
 			sa = fav.getAlarmItem();
 			myListView.invalidateViews();// 重新显示列表
 		}
@@ -448,7 +448,7 @@ public class TabHostTestTwo extends Activity {
 	@Override
 	protected void onDestroy() {
 		// the receiver is only registered when storage is mounted
-		if (noStorage) {
+		if (storageMounted) {
 			unregisterReceiver(batInfoReceiver);
 		}
 		myMediaPlayer.release();
@@ -466,7 +466,7 @@ public class TabHostTestTwo extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {  
 		// Without storage, returning false leaves the selection unhandled.
-		if(!noStorage)
+		if(!storageMounted)
 			return false;
 	    if(item.getItemId()==1){
 	    	// Broadcasts ACTION_MEDIA_MOUNTED for the external storage root as a request to rescan
