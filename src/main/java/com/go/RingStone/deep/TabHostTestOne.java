@@ -76,7 +76,7 @@ public class TabHostTestOne extends Activity {
 		myIntentFilter.addAction("wp.app.music.stop1");
 		// Registered here and unregistered in onDestroy, so stop requests are handled for as long
 		// as the activity exists.
-		registerReceiver(batInfoReceiver, myIntentFilter);
+		registerReceiver(stopReceiver, myIntentFilter);
 
 	}
 
@@ -372,7 +372,7 @@ public class TabHostTestOne extends Activity {
 		}
 	}
 
-	BroadcastReceiver batInfoReceiver = new BroadcastReceiver() {
+	BroadcastReceiver stopReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -400,7 +400,7 @@ public class TabHostTestOne extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(batInfoReceiver);
+		unregisterReceiver(stopReceiver);
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		am.restartPackage(this.getPackageName());
 		myMediaPlayer.release();

@@ -72,7 +72,7 @@ public class TabHostTestThree extends Activity {
 		// TabHostTestTwo.playMusic sends this action before it starts its own track.
 		myIntentFilter.addAction("wp.app.music.stop3");
 		//注册广播
-		registerReceiver(batInfoReceiver, myIntentFilter);
+		registerReceiver(stopReceiver, myIntentFilter);
 
 	}
 
@@ -454,7 +454,7 @@ void playMusic(String path,Boolean tp) {
 
 	
 	//设置广播接收者对象  
-    BroadcastReceiver batInfoReceiver = new BroadcastReceiver() {  
+    BroadcastReceiver stopReceiver = new BroadcastReceiver() {  
         @Override  
         public void onReceive(Context context, Intent intent) {   
         	
@@ -481,7 +481,7 @@ void playMusic(String path,Boolean tp) {
 	@Override
 	protected void onDestroy() {
 		// Unregisters the receiver that onCreate registers unconditionally.
-		unregisterReceiver(batInfoReceiver);
+		unregisterReceiver(stopReceiver);
 		myMediaPlayer.release();
 		myCursor2.close();
 		myToDoDB2.close();

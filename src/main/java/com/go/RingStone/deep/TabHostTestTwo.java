@@ -112,7 +112,7 @@ public class TabHostTestTwo extends Activity {
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction("wp.app.music.stop2");
 			//注册广播
-			registerReceiver(batInfoReceiver, myIntentFilter);
+			registerReceiver(stopReceiver, myIntentFilter);
 		}
 	}
 
@@ -121,11 +121,11 @@ public class TabHostTestTwo extends Activity {
 	 * exception is printed and swallowed.
 	 */
 	void playMusic(String path) {
-		Intent stop2 = new Intent("wp.app.music.stop1");
-		sendBroadcast(stop2);
-		
-		Intent stop1 = new Intent("wp.app.music.stop3");
+		Intent stop1 = new Intent("wp.app.music.stop1");
 		sendBroadcast(stop1);
+		
+		Intent stop3 = new Intent("wp.app.music.stop3");
+		sendBroadcast(stop3);
 		
 		try {
 			myMediaPlayer.reset();
@@ -427,7 +427,7 @@ public class TabHostTestTwo extends Activity {
 	
 	
 	//设置广播接收者对象  
-	BroadcastReceiver batInfoReceiver = new BroadcastReceiver() {  
+	BroadcastReceiver stopReceiver = new BroadcastReceiver() {  
 		@Override  
 		public void onReceive(Context context, Intent intent) {   
 
@@ -449,7 +449,7 @@ public class TabHostTestTwo extends Activity {
 	protected void onDestroy() {
 		// the receiver is only registered when storage is mounted
 		if (storageMounted) {
-			unregisterReceiver(batInfoReceiver);
+			unregisterReceiver(stopReceiver);
 		}
 		myMediaPlayer.release();
 		myCursor2.close();
