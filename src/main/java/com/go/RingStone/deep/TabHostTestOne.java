@@ -55,7 +55,7 @@ public class TabHostTestOne extends Activity {
 	MediaPlayer myMediaPlayer;
 
 	getFav fav;
-	ArrayList<String> sa;
+	ArrayList<String> favNames;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class TabHostTestOne extends Activity {
 		this.setContentView(R.layout.tab_host_view);
 		myListView = (ListView) findViewById(R.id.listView1);
 		fav = getFav.getInstance(this);
-		sa = fav.getAlarmItem();
+		favNames = fav.getFavNames();
 		myMediaPlayer = new MediaPlayer();
 		myToDoDB2 = new ToDoDB_Fav(this);
 		// One cursor is kept for the activity's whole life and requeried after each insert or
@@ -249,7 +249,7 @@ public class TabHostTestOne extends Activity {
 			holder.icon.setBackgroundDrawable(getDrawable("log/"
 					+ tv2.split("\\.")[0] + ".jpg"));
 			holder.name.setText(tv2.split("\\.")[0]);
-			if (sa.contains(tv2) == false) {
+			if (favNames.contains(tv2) == false) {
 				holder.save.setBackgroundResource(R.drawable.msave);
 			} else {
 				holder.save.setBackgroundResource(R.drawable.msave_pre);
@@ -293,11 +293,11 @@ public class TabHostTestOne extends Activity {
 				if (vid == holder.save.getId()) {
 					removeItem(position);
 				}
-				// Toggles the stored favourite and reloads sa so the save icon flips on the
+				// Toggles the stored favourite and reloads favNames so the save icon flips on the
 				// redraw.
 				addTodo2(SoundMap.get(position),
 						"raw/" + SoundMap.get(position));
-				sa = fav.getAlarmItem();
+				favNames = fav.getFavNames();
 				myListView.invalidateViews();
 			}
 
@@ -393,7 +393,7 @@ public class TabHostTestOne extends Activity {
 	protected void onResume() {
 		// Reloads favourites every time the screen returns, so the save icons match the stored
 		// list.
-		sa = fav.getAlarmItem();
+		favNames = fav.getFavNames();
 		myListView.invalidateViews();
 		super.onResume();
 	}

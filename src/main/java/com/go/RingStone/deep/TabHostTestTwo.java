@@ -46,7 +46,7 @@ public class TabHostTestTwo extends Activity {
 	/**
 	 * List compared with each row's file name to choose the save icon.
 	 */
-	ArrayList<String> sa; 
+	ArrayList<String> favNames; 
 	/**
 	 * Set to true by addTodo2 when the file is already a favourite.
 	 */
@@ -70,7 +70,7 @@ public class TabHostTestTwo extends Activity {
 		myCursor2 = myToDoDB2.select();
 		
 		fav = getFav.getInstance(this);
-		sa = fav.getAlarmItem();
+		favNames = fav.getFavNames();
 		
 		myListView = (ListView) findViewById(R.id.listView1);
 		myMediaPlayer = new MediaPlayer();
@@ -150,13 +150,13 @@ public class TabHostTestTwo extends Activity {
 	}
 
 	/**
-	 * Reloads sa so favourite changes made in TabHostTestThree show in the save icons.
+	 * Reloads favNames so favourite changes made in TabHostTestThree show in the save icons.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if(storageMounted){
-			sa = fav.getAlarmItem();
+			favNames = fav.getFavNames();
 			myListView.invalidateViews();// 重新显示列表
 		}
 	}
@@ -271,8 +271,8 @@ public class TabHostTestTwo extends Activity {
 												
 					holder.name.setText(tv2);
 					
-					// msave marks a file not in sa; msave_pre marks one already saved.
-					if( !sa.contains(tv2) ){
+					// msave marks a file not in favNames; msave_pre marks one already saved.
+					if( !favNames.contains(tv2) ){
 						holder.save.setBackgroundResource(R.drawable.msave);
 					}else{
 						holder.save.setBackgroundResource(R.drawable.msave_pre);
@@ -331,7 +331,7 @@ public class TabHostTestTwo extends Activity {
 
 		/**
 		 * Toggles the tapped file in the favourites. File.getName() yields the last path segment,
-		 * as getView does, so membership in sa matches the displayed name.
+		 * as getView does, so membership in favNames matches the displayed name.
 		 */
 		class saveButtonListener implements View.OnClickListener {
 			private int position;
@@ -359,7 +359,7 @@ public class TabHostTestTwo extends Activity {
 				
 				addTodo2(title,tv2);
 				// Reloaded right after the change so the redraw shows the new save icon.
-				sa = fav.getAlarmItem();
+				favNames = fav.getFavNames();
 				myListView.invalidateViews();// 重新显示列表
 
 			}

@@ -45,7 +45,7 @@ public class getFav {
 	}
 	
 	// 取得所有資料的內容
-	public ArrayList<String> getAlarmItem()
+	public ArrayList<String> getFavNames()
 	{		
 		listitem.clear();
 		myCursor.requery(); // 執行 requery() 重整資料庫內容

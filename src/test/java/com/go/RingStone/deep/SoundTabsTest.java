@@ -44,12 +44,12 @@ public class SoundTabsTest extends RingCase {
 
 		click(one, 0, R.id.save);
 		assertEquals(R.drawable.msave_pre, icon(one, 0, R.id.save));
-		assertEquals(asList("bell.mp3"), getFav.getInstance(one).getAlarmItem());
+		assertEquals(asList("bell.mp3"), getFav.getInstance(one).getFavNames());
 		getFav.close(one);
-		assertEquals(asList("bell.mp3"), getFav.getInstance(one).getAlarmItem()); // opened again
+		assertEquals(asList("bell.mp3"), getFav.getInstance(one).getFavNames()); // opened again
 		click(one, 0, R.id.stouch);
 		assertEquals(R.drawable.msave, icon(one, 0, R.id.save));
-		assertEquals(Collections.emptyList(), getFav.getInstance(one).getAlarmItem());
+		assertEquals(Collections.emptyList(), getFav.getInstance(one).getFavNames());
 	}
 
 	@Test
