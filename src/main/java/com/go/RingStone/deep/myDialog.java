@@ -44,13 +44,13 @@ public class myDialog extends Dialog  implements View.OnClickListener{
 	Button btn1, btn2, btn3,btn4,btn5;
 	Intent intent;
 	String url="";
-	Context Context;
+	Context context;
 	Boolean type;//true = SDCard type,false = Res type;
 	
     public myDialog(Context context, int y, String ringUri,int themeResId,Boolean b) {
         super(context,themeResId);
         url=ringUri;
-        Context= context;
+        this.context = context;
         type=b;
         Window w = getWindow(); // 當前的window
         WindowManager.LayoutParams lp= w.getAttributes();
@@ -63,26 +63,26 @@ public class myDialog extends Dialog  implements View.OnClickListener{
     }
     
 	private void findview() {
-		layout = new LinearLayout(Context);		
-		RelativeLayout rl=new RelativeLayout(Context);
-		AdaptScreen ads = new AdaptScreen(Context);
+		layout = new LinearLayout(context);		
+		RelativeLayout rl=new RelativeLayout(context);
+		AdaptScreen ads = new AdaptScreen(context);
 		
-		btnBack=new LinearLayout(Context);
+		btnBack=new LinearLayout(context);
 		ads.addLinearLayout(btnBack, 
 				R.drawable.banner1, 480, 120,0,0,rl);
-		btn1 = new Button(Context);
+		btn1 = new Button(context);
 		btn1.setId(1);
 		btn1.setOnClickListener(this);
-		btn2 = new Button(Context);
+		btn2 = new Button(context);
 		btn2.setId(2);
 		btn2.setOnClickListener(this);
-		btn3 = new Button(Context);
+		btn3 = new Button(context);
 		btn3.setId(3);
 		btn3.setOnClickListener(this);
-		btn4 = new Button(Context);
+		btn4 = new Button(context);
 		btn4.setId(4);
 		btn4.setOnClickListener(this);
-		btn5 = new Button(Context);
+		btn5 = new Button(context);
 		btn5.setId(5);
 		btn5.setOnClickListener(this);
 		ads.addButton(btn1, R.drawable.default_ringtone, 88, 88, 15, 5, rl);
@@ -99,7 +99,7 @@ public class myDialog extends Dialog  implements View.OnClickListener{
     	byte[] date;
 	    File file = new File(path);  
 	    try{  
-	        InputStream is = Context.getAssets().open(Res);  
+	        InputStream is = context.getAssets().open(Res);  
 	        // Copied in chunks until read returns -1, since available() need not be the asset's
 	        // full length nor one read fill the buffer.
 	        date = new byte[1444];  
@@ -127,7 +127,7 @@ public class myDialog extends Dialog  implements View.OnClickListener{
         if (sdCardExist)
         	sdDir = Environment.getExternalStorageDirectory();
         else 
-        	sdDir = Context.getCacheDir();
+        	sdDir = context.getCacheDir();
         
         File ringPath = new File(sdDir.toString()+"/MyRingtones/");
         if(!ringPath.exists())
@@ -214,9 +214,9 @@ public void onClick(View v) {
         	}
         	// The prepared file path goes to ContactsActivity under the key "url" for assigning to
         	// a contact.
-        	intent=new Intent(Context, ContactsActivity.class); 
+        	intent=new Intent(context, ContactsActivity.class); 
         	intent.putExtra("url", sUrl);
-        	Context.startActivity(intent);
+        	context.startActivity(intent);
         	Toast.makeText(getContext(), "Assign",Toast.LENGTH_LONG).show(); 
         	break;
         case 3: 
@@ -274,7 +274,7 @@ public void onClick(View v) {
     	System.out.println("UnSettingRing:   "+path);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
         ContentValues cv = new ContentValues();
-        Cursor cursor = Context.getContentResolver().query(uri, 
+        Cursor cursor = context.getContentResolver().query(uri, 
         		null, MediaStore.MediaColumns.DATA + "=?",
         		new String[] { path }, null);
         
@@ -284,11 +284,11 @@ public void onClick(View v) {
         	cv.put(MediaStore.Audio.Media.IS_ALARM, false);
         	cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
         	cv.put(MediaStore.Audio.Media.TITLE, getTitle(path));
-        	Context.getContentResolver().update(uri, cv, 
+        	context.getContentResolver().update(uri, cv, 
         			MediaStore.MediaColumns.DATA + "=?", new String[]{path});
         }else {
             cv.put(MediaStore.MediaColumns.DATA,path);
-            Context.getContentResolver().insert(uri, cv);     
+            context.getContentResolver().insert(uri, cv);     
         }  
         cursor.close();
     }
@@ -297,7 +297,7 @@ public void onClick(View v) {
     	System.out.println("SettingRing:   "+path);
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
         ContentValues cv = new ContentValues();
-        Cursor cursor = Context.getContentResolver().query(uri, 
+        Cursor cursor = context.getContentResolver().query(uri, 
         		null, MediaStore.MediaColumns.DATA + "=?",
         		new String[] { path }, null);
         
@@ -307,13 +307,13 @@ public void onClick(View v) {
         	String _id = cursor.getString(0);
         	cv.put(MediaStoreType, true);
         	cv.put(MediaStore.Audio.Media.TITLE, getTitle(path));
-        	Context.getContentResolver().update(uri, cv, 
+        	context.getContentResolver().update(uri, cv, 
         			MediaStore.MediaColumns.DATA + "=?", new String[]{path});
         	Uri newUri = ContentUris.withAppendedId(uri,Long.valueOf(_id));
-            RingtoneManager.setActualDefaultRingtoneUri(Context,RingtoneType,newUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneType,newUri);
         }else {
             cv.put(MediaStore.MediaColumns.DATA,path);
-            Context.getContentResolver().insert(uri, cv);     
+            context.getContentResolver().insert(uri, cv);     
         }  
         cursor.close();
     }
@@ -322,7 +322,7 @@ public void onClick(View v) {
      * Scans every custom row whose column 1 equals the path; column 2 holds the contact id.
      */
     private void selectTodo2Del(String s1){
-		myToDoDB2 = new ToDoDB_Custom(Context); 
+		myToDoDB2 = new ToDoDB_Custom(context); 
 		myCursor2 = myToDoDB2.select();	
 		myCursor2.moveToFirst();
 		while (!myCursor2.isAfterLast()) {
@@ -350,7 +350,7 @@ public void onClick(View v) {
 long  mContactId  = contactid;   
 String mCustomRingtone = null;  
 Boolean  RingTF =false;
-Cursor ringCursor =  Context.getContentResolver().query(  
+Cursor ringCursor =  context.getContentResolver().query(  
         ContactsContract.Contacts.CONTENT_URI,  
         new String[]{Contacts.CUSTOM_RINGTONE}, 
         "_id="+mContactId, null,    
@@ -386,7 +386,7 @@ return RingTF;
         ContentValues values = new ContentValues();  
         // Putting null clears the contact's custom ringtone so it falls back to the default.
         values.put(Contacts.CUSTOM_RINGTONE, mCustomRingtone);   
-        Context.getContentResolver().update(
+        context.getContentResolver().update(
         		Contacts.CONTENT_URI, 
                 values,  
                 Contacts._ID + " = " + mContactId,  
