@@ -65,10 +65,10 @@ public class myDialog extends Dialog  implements View.OnClickListener{
 	private void findview() {
 		layout = new LinearLayout(context);		
 		RelativeLayout rl=new RelativeLayout(context);
-		AdaptScreen ads = new AdaptScreen(context);
+		AdaptScreen screen = new AdaptScreen(context);
 		
 		btnBack=new LinearLayout(context);
-		ads.addLinearLayout(btnBack, 
+		screen.addLinearLayout(btnBack, 
 				R.drawable.banner1, 480, 120,0,0,rl);
 		btn1 = new Button(context);
 		btn1.setId(1);
@@ -85,11 +85,11 @@ public class myDialog extends Dialog  implements View.OnClickListener{
 		btn5 = new Button(context);
 		btn5.setId(5);
 		btn5.setOnClickListener(this);
-		ads.addButton(btn1, R.drawable.default_ringtone, 88, 88, 15, 5, rl);
-		ads.addButton(btn2, R.drawable.assign_contact, 88, 88, 105, 5, rl);
-		ads.addButton(btn3, R.drawable.default_notification, 88, 88, 195, 5, rl);
-		ads.addButton(btn4, R.drawable.default_alarm, 88, 88, 285, 5, rl);
-		ads.addButton(btn5, R.drawable.delete_ringtone, 88, 88, 375, 5, rl);
+		screen.addButton(btn1, R.drawable.default_ringtone, 88, 88, 15, 5, rl);
+		screen.addButton(btn2, R.drawable.assign_contact, 88, 88, 105, 5, rl);
+		screen.addButton(btn3, R.drawable.default_notification, 88, 88, 195, 5, rl);
+		screen.addButton(btn4, R.drawable.default_alarm, 88, 88, 285, 5, rl);
+		screen.addButton(btn5, R.drawable.delete_ringtone, 88, 88, 375, 5, rl);
 		layout.addView(rl);
 		setContentView(layout);
 	}
