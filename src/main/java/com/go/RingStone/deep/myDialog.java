@@ -95,26 +95,26 @@ public class myDialog extends Dialog  implements View.OnClickListener{
 	}
     public Boolean fromResToStorage(String path, String Res)
     {  
-    	Boolean flog = true;
-    	byte[] date;
+    	Boolean copied = true;
+    	byte[] buffer;
 	    File file = new File(path);  
 	    try{  
 	        InputStream is = context.getAssets().open(Res);  
 	        // Copied in chunks until read returns -1, since available() need not be the asset's
 	        // full length nor one read fill the buffer.
-	        date = new byte[1444];  
+	        buffer = new byte[1444];  
 	        FileOutputStream fop = new FileOutputStream(file);  
-	        for (int len; (len = is.read(date)) != -1;)
-	        	fop.write(date, 0, len);  
+	        for (int len; (len = is.read(buffer)) != -1;)
+	        	fop.write(buffer, 0, len);  
 	        fop.close();
 	        is.close();
 	        System.out.println(file.length());  
-	   	}catch(FileNotFoundException e){flog = false;  
+	   	}catch(FileNotFoundException e){copied = false;  
 	        e.printStackTrace();  
-	   	}catch(IOException e){flog = false;  
+	   	}catch(IOException e){copied = false;  
 	        e.printStackTrace();  
 	    }  
-	    return flog;  
+	    return copied;  
 	}
     public String getStoragePaths()
     {
@@ -393,8 +393,8 @@ return RingTF;
         null);	
   }	    
     String getTitle(String pathUrl){
-		int lenght=pathUrl.split("/").length;
+		int length=pathUrl.split("/").length;
 		// Title is the last path segment up to its first dot, e.g. "/x/My.song.mp3" gives "My".
-		return pathUrl.split("/")[lenght-1].split("\\.")[0];
+		return pathUrl.split("/")[length-1].split("\\.")[0];
 	}
 }
