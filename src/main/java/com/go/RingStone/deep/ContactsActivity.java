@@ -85,9 +85,9 @@ public class ContactsActivity extends Activity {
 					int position, long id) {
 				ImageView ai = (ImageView) view.findViewById(R.id.color_assign);
 				ai.setImageResource(R.drawable.mass_pre);
-				String s = getIntent().getStringExtra("url");
-				addTodo2(s, mContactsId.get(position));
-				handleRingtonePicked(Uri.parse(s), mContactsId.get(position));
+				String url = getIntent().getStringExtra("url");
+				addTodo2(url, mContactsId.get(position));
+				handleRingtonePicked(Uri.parse(url), mContactsId.get(position));
 				// The master list is searched by id because position refers to the filtered list;
 				// its ring flag is then re-read from the provider after saveData has written it.
 				int index = TabHostActivity.mContactsId1.indexOf(mContactsId
@@ -148,14 +148,14 @@ public class ContactsActivity extends Activity {
 		mListView.invalidateViews();
 	}
 
-	private void addTodo2(String s1, long s2) {
+	private void addTodo2(String url, long contactId) {
 		myToDoDB2 = new ToDoDB_Custom(this);
 		myCursor2 = myToDoDB2.select();
 
 		myCursor2.moveToFirst();
 		while (!myCursor2.isAfterLast()) {
-			long ss = myCursor2.getLong(2);
-			if (s2 == ss) {
+			long savedContactId = myCursor2.getLong(2);
+			if (contactId == savedContactId) {
 				// Column 0 is the row id; deleteTodo2 reads it from _id2 rather than taking a
 				// parameter.
 				_id2 = myCursor2.getInt(0);
@@ -164,7 +164,7 @@ public class ContactsActivity extends Activity {
 			}
 			myCursor2.moveToNext();
 		}
-		myToDoDB2.insert(s1, s2);
+		myToDoDB2.insert(url, contactId);
 		myCursor2.requery();
 		myCursor2.close();
 		_id2 = 0;

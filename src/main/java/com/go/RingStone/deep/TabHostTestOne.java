@@ -410,13 +410,13 @@ public class TabHostTestOne extends Activity {
 	}
 
 	// Toggles a favourite: removes it if already stored, otherwise inserts it.
-	private void addTodo2(String s1, String s2) {
+	private void addTodo2(String name, String path) {
 		// Column 1 holds the stored name and column 0 the row id; the scan stops at the first
 		// match.
 		myCursor2.moveToFirst();
 		while (!myCursor2.isAfterLast()) {
-			String ss = myCursor2.getString(1);
-			if (s1.equals(ss)) {
+			String savedName = myCursor2.getString(1);
+			if (name.equals(savedName)) {
 				_id2 = myCursor2.getInt(0);
 				exist2 = true;
 				deleteTodo2();
@@ -424,7 +424,7 @@ public class TabHostTestOne extends Activity {
 			}
 			myCursor2.moveToNext();
 		}
-		myToDoDB2.insert(s1, s2, false);
+		myToDoDB2.insert(name, path, false);
 		// The requery keeps the shared cursor current for the next toggle.
 		myCursor2.requery();
 		_id2 = 0;

@@ -503,8 +503,8 @@ public class TabHostTestTwo extends Activity {
 		// Scans all favourites linearly and stops at the first match, so any later duplicate
 		// stays.
 		while(!myCursor2.isAfterLast()){
-				String ss = myCursor2.getString(1);
-				if(name.equals(ss)){
+				String savedName = myCursor2.getString(1);
+				if(name.equals(savedName)){
 					_id2 = myCursor2.getInt(0);
 					exist2 = true;
 					deleteTodo2();

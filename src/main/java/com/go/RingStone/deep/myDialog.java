@@ -321,14 +321,14 @@ public void onClick(View v) {
     /**
      * Scans every custom row whose column 1 equals the path; column 2 holds the contact id.
      */
-    private void selectTodo2Del(String s1){
+    private void selectTodo2Del(String path){
 		myToDoDB2 = new ToDoDB_Custom(context); 
 		myCursor2 = myToDoDB2.select();	
 		myCursor2.moveToFirst();
 		while (!myCursor2.isAfterLast()) {
-			String ss = myCursor2.getString(1);
-			if(s1.equals(ss)){
-				System.out.println("DB:   "+ss);
+			String savedPath = myCursor2.getString(1);
+			if(path.equals(savedPath)){
+				System.out.println("DB:   "+savedPath);
 				_id2=myCursor2.getInt(0);
 				saveData(myCursor2.getLong(2),null);	
 				// Refreshes the cached ringtone flag of that contact in TabHostActivity's parallel
