@@ -245,11 +245,11 @@ public class TabHostTestOne extends Activity {
 			}
 			// Names keep their extension; the text before the first dot gives the label and the
 			// icon path: "bell.mp3" shows "bell" and loads log/bell.jpg.
-			String tv2 = SoundMap.get(position);
+			String fileName = SoundMap.get(position);
 			holder.icon.setBackgroundDrawable(getDrawable("log/"
-					+ tv2.split("\\.")[0] + ".jpg"));
-			holder.name.setText(tv2.split("\\.")[0]);
-			if (favNames.contains(tv2) == false) {
+					+ fileName.split("\\.")[0] + ".jpg"));
+			holder.name.setText(fileName.split("\\.")[0]);
+			if (favNames.contains(fileName) == false) {
 				holder.save.setBackgroundResource(R.drawable.msave);
 			} else {
 				holder.save.setBackgroundResource(R.drawable.msave_pre);

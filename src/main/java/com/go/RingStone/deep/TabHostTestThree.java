@@ -262,7 +262,7 @@ void playMusic(String path,Boolean tp) {
 
 			if (myCursor != null) {
 
-					String tv2 = myCursor.getString(1);
+					String fileName = myCursor.getString(1);
 					// Column 3 holds the type as text. Nonzero selects the default icon; 0 loads
 					// an asset icon. Example: name "bell.mp3" loads "log/bell.jpg", and because
 					// only the part before the first dot is kept, "a.b.mp3" loads "log/a.jpg".
@@ -273,11 +273,11 @@ void playMusic(String path,Boolean tp) {
 					}else{
 						holder.icon.setBackgroundDrawable
 						(
-							getDrawable("log/"+tv2.split("\\.")[0]+".jpg")
+							getDrawable("log/"+fileName.split("\\.")[0]+".jpg")
 						);
 
 					}
-					holder.name.setText(tv2);
+					holder.name.setText(fileName);
 
 					holder.save.setBackgroundResource(R.drawable.msave_pre);
 					// The save image and the stouch area get the same kind of listener, so tapping

@@ -262,17 +262,16 @@ public class TabHostTestTwo extends Activity {
 
 					// Takes the last "/" segment of the DATA path as the display name. Example:
 					// "/sdcard/Music/bell.mp3" splits into 4 pieces, and index 3 is "bell.mp3".
-					String tv2 = myCursor.getString(myCursor
+					String path = myCursor.getString(myCursor
 							.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-					int size = tv2.split("/").length;
-					String title = tv2.split("/")[size-1];
-					tv2 = title;
+					int size = path.split("/").length;
+					String fileName = path.split("/")[size-1];
 					holder.icon.setBackgroundResource(R.drawable.default_icon);
 												
-					holder.name.setText(tv2);
+					holder.name.setText(fileName);
 					
 					// msave marks a file not in favNames; msave_pre marks one already saved.
-					if( !favNames.contains(tv2) ){
+					if( !favNames.contains(fileName) ){
 						holder.save.setBackgroundResource(R.drawable.msave);
 					}else{
 						holder.save.setBackgroundResource(R.drawable.msave_pre);
@@ -352,12 +351,12 @@ public class TabHostTestTwo extends Activity {
 				myCursor.moveToFirst();
 				myCursor.moveToPosition(position);
 
-				String tv2 = myCursor.getString(myCursor
+				String path = myCursor.getString(myCursor
 						.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-				String title = new File(tv2).getName();
+				String fileName = new File(path).getName();
 
 				
-				addTodo2(title,tv2);
+				addTodo2(fileName,path);
 				// Reloaded right after the change so the redraw shows the new save icon.
 				favNames = fav.getFavNames();
 				myListView.invalidateViews();// 重新显示列表
