@@ -173,7 +173,7 @@ public class TabHostTestOne extends Activity {
 			ImageView save;
 			ImageView stouch;
 			ImageView play;
-			LinearLayout l;
+			LinearLayout row;
 		}
 
 		private LayoutInflater mInflater;
@@ -208,17 +208,17 @@ public class TabHostTestOne extends Activity {
 		 * Returns null when the asset can't be opened, which leaves the icon without a background.
 		 */
 		public Drawable getDrawable(String log) {
-			Drawable normalzoomin = null;
+			Drawable drawable = null;
 			try {
 				InputStream in = getAssets().open(log);
-				normalzoomin = new BitmapDrawable(
+				drawable = new BitmapDrawable(
 						BitmapFactory.decodeStream(in));
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			return normalzoomin;
+			return drawable;
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class TabHostTestOne extends Activity {
 						.findViewById(R.id.stouch);
 				holder.play = (ImageView) convertView
 						.findViewById(valueViewID[3]);
-				holder.l = (LinearLayout) convertView.findViewById(R.id.bg);
+				holder.row = (LinearLayout) convertView.findViewById(R.id.bg);
 				convertView.setTag(holder);
 			}
 			// Names keep their extension; the text before the first dot gives the label and the
@@ -264,7 +264,7 @@ public class TabHostTestOne extends Activity {
 				holder.play.setBackgroundResource(R.drawable.mplay_pre);
 			}
 			holder.play.setOnClickListener(new playButtonListener(position));
-			holder.l.setOnLongClickListener(new View.OnLongClickListener() {
+			holder.row.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
 					int[] wh = new int[2];
 					// The row's y position in the window and the sound's asset path go to

@@ -252,7 +252,7 @@ void playMusic(String path,Boolean tp) {
 						.findViewById(R.id.stouch);				
 				holder.play = (ImageView) convertView
 						.findViewById(valueViewID[3]);
-				holder.l = (LinearLayout) convertView.findViewById(R.id.bg);
+				holder.row = (LinearLayout) convertView.findViewById(R.id.bg);
 	
 				convertView.setTag(holder);
 			}
@@ -300,7 +300,7 @@ void playMusic(String path,Boolean tp) {
 				holder.play.setOnClickListener(new playButtonListener(position));
 				
 				
-				holder.l.setOnLongClickListener(new View.OnLongClickListener() {
+				holder.row.setOnLongClickListener(new View.OnLongClickListener() {
 					
 					@Override
 					public boolean onLongClick(View v) {
@@ -332,7 +332,7 @@ void playMusic(String path,Boolean tp) {
 			ImageView save;
 			ImageView stouch;
 			ImageView play;
-			LinearLayout l;
+			LinearLayout row;
 		}
 
 		/**
@@ -441,15 +441,15 @@ void playMusic(String path,Boolean tp) {
      * passes to setBackgroundDrawable, leaving the icon without a background.
      */
     public Drawable getDrawable(String log) { 
-    	Drawable normalzoomin = null;
+    	Drawable drawable = null;
         try { 	
         	InputStream in = getAssets().open(log);
-        	normalzoomin = new BitmapDrawable(BitmapFactory.decodeStream(in));
+        	drawable = new BitmapDrawable(BitmapFactory.decodeStream(in));
         	in.close();
         } catch (IOException e) {
         	e.printStackTrace();
         }
-        return normalzoomin;
+        return drawable;
     }
 
 	

@@ -249,7 +249,7 @@ public class TabHostTestTwo extends Activity {
 
 				holder.play = (ImageView) convertView
 						.findViewById(valueViewID[3]);
-				holder.l = (LinearLayout) convertView.findViewById(R.id.bg);
+				holder.row = (LinearLayout) convertView.findViewById(R.id.bg);
 
 				
 
@@ -295,7 +295,7 @@ public class TabHostTestTwo extends Activity {
 				
 				
 				
-				holder.l.setOnLongClickListener(new View.OnLongClickListener() {
+				holder.row.setOnLongClickListener(new View.OnLongClickListener() {
 					
 					@Override
 					public boolean onLongClick(View v) {
@@ -325,7 +325,7 @@ public class TabHostTestTwo extends Activity {
 			ImageView save;
 			ImageView stouch;
 			ImageView play;
-			LinearLayout l;
+			LinearLayout row;
 		}
 
 		/**
