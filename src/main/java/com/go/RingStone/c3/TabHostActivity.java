@@ -53,7 +53,6 @@ public class TabHostActivity extends TabActivity implements
 	private AnimationTabHost mTabHost;
 	private TabWidget mTabWidget;
 	
-	protected static final String ImageView = null;
 	public static int windH,windW; 
 	private GestureDetector gestureDetector;
 	AdView adView;
@@ -178,7 +177,7 @@ public class TabHostActivity extends TabActivity implements
 		TimerTask task=new TimerTask(){ 
 			@Override 
 			public void run() { 
-				getPhoneContactsDate();
+				getPhoneContactsData();
 				time.cancel();
 			} 
 		}; 
@@ -186,7 +185,7 @@ public class TabHostActivity extends TabActivity implements
 		// decoding run off the UI thread; the static lists may still be empty when tabs first read
 		// them. The timer's thread ends after that one task.
 		time.schedule(task, 100);
-		getPhoneContactsDateErr();
+		getPhoneContactsDataErr();
 		listColumnNames();
 		// 仅注册Telephony Listener以检测到来电.
 		TelephonyManager tmgr = (TelephonyManager) this.
@@ -250,7 +249,7 @@ public class TabHostActivity extends TabActivity implements
 	 * Fills five static lists in parallel: the same index in each refers to the same contact. All
 	 * five are cleared first and appended together, so their sizes stay equal.
 	 */
-	private synchronized void getPhoneContactsDate() {
+	private synchronized void getPhoneContactsData() {
 		mContactsName1.clear();
 		mContactsNumber1.clear();
 		mContactsPhonto1.clear();
@@ -282,7 +281,7 @@ public class TabHostActivity extends TabActivity implements
 
 				String contactName = phoneCursor.getString(phoneCursor.getColumnIndex(Contacts.DISPLAY_NAME));
 				// 获取联系人头像.   
-				Long photoId = Long.valueOf(phoneCursor.getLong(phoneCursor.getColumnIndex(Contacts.PHOTO_ID)));
+				long photoId = phoneCursor.getLong(phoneCursor.getColumnIndex(Contacts.PHOTO_ID));
 				Bitmap contactPhoto=null; 
 				//如果没头像,使用默认.
 				if (photoId > 0) {   
@@ -305,16 +304,16 @@ public class TabHostActivity extends TabActivity implements
 				if(ringCursor != null){ 
 					ringCursor.moveToFirst(); 
 				} 
-				String ringSrt = null;
+				String ringString = null;
 				if(ringCursor != null) {
 					int ringId = ringCursor.getColumnIndexOrThrow(Contacts.CUSTOM_RINGTONE); 
-					ringSrt = ringCursor.getString(ringId);
+					ringString = ringCursor.getString(ringId);
 					ringCursor.close();
 				}
 
 				// True means the contact has a custom ringtone set, whatever its value.
 				Boolean RingTF = false;
-				if (ringSrt != null)
+				if (ringString != null)
 				{
 					RingTF = true;
 				}
@@ -343,7 +342,7 @@ public class TabHostActivity extends TabActivity implements
 			phoneCursor = null;
 		}
 	}
-	private synchronized void getPhoneContactsDateErr() {
+	private synchronized void getPhoneContactsDataErr() {
 	}
 
 	/**
@@ -366,16 +365,15 @@ public class TabHostActivity extends TabActivity implements
 	 * @param targetIntent
 	 */
 	private void setIndicator(int iconId, int tagId, Intent targetIntent) {
-		View localView = LayoutInflater.from(mTabHost.getContext()).inflate(
+		View tabView = LayoutInflater.from(mTabHost.getContext()).inflate(
 				R.layout.tab_widget_view, null);
-		((ImageView) localView.findViewById(R.id.main_activity_tab_image))
+		((ImageView) tabView.findViewById(R.id.main_activity_tab_image))
 		.setBackgroundResource(iconId);
 		// The tab tag is its index as text; onTabChanged parses it back with Integer.valueOf, so
 		// tags must stay numeric and match the order the tabs are added in.
-		String str = String.valueOf(tagId);
-		TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(str)
-				.setIndicator(localView).setContent(targetIntent);
-		mTabHost.addTab(localTabSpec);
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(String.valueOf(tagId))
+				.setIndicator(tabView).setContent(targetIntent);
+		mTabHost.addTab(tabSpec);
 	}
 
 	/**
