@@ -95,28 +95,28 @@ public class TabHostTestThree extends Activity {
 
 private void more(){
 	
-	Uri localUri = Uri.parse("market://search?q=pub:%22Go%20Ringtone%22");
-	Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-	startActivity(localIntent);
+	Uri uri = Uri.parse("market://search?q=pub:%22Go%20Ringtone%22");
+	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+	startActivity(intent);
 }
 
 
 /**
- * Item ids 1 and 2 are the values onOptionsItemSelected dispatches on.
+ * Item ids Menu.FIRST and Menu.FIRST + 1 are the values onOptionsItemSelected dispatches on.
  */
 @Override 
 public boolean onCreateOptionsMenu(Menu menu) {
-    menu.add(Menu.NONE, 1, 1, "more");
-     menu.add(Menu.NONE, 2, 1, "share");
+    menu.add(Menu.NONE, Menu.FIRST, 1, "more");
+     menu.add(Menu.NONE, Menu.FIRST + 1, 1, "share");
      
     return super.onCreateOptionsMenu(menu); 
 }
 @Override
 public boolean onOptionsItemSelected(MenuItem item) {  
-    if(item.getItemId()==1){
+    if(item.getItemId()==Menu.FIRST){
         more();
     }  
-    else if(item.getItemId()==2){
+    else if(item.getItemId()==Menu.FIRST + 1){
     	 share();
     }
     // Returns true even for other ids, so every item selection is reported as handled.

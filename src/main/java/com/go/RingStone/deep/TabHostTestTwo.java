@@ -458,7 +458,7 @@ public class TabHostTestTwo extends Activity {
 	
 	@Override 
 	public boolean onCreateOptionsMenu(Menu menu) {
-	    menu.add(Menu.NONE, 1, 1, "refresh");
+	    menu.add(Menu.NONE, Menu.FIRST, 1, "refresh");
 
 	    return super.onCreateOptionsMenu(menu); 
 	}
@@ -467,7 +467,7 @@ public class TabHostTestTwo extends Activity {
 		// Without storage, returning false leaves the selection unhandled.
 		if(!storageMounted)
 			return false;
-	    if(item.getItemId()==1){
+	    if(item.getItemId()==Menu.FIRST){
 	    	// Broadcasts ACTION_MEDIA_MOUNTED for the external storage root as a request to rescan
 	    	// it, then requeries the list cursor. Newer platforms refuse this broadcast to apps and
 	    	// keep the media store current themselves, so there the requery alone refreshes.

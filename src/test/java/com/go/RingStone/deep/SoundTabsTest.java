@@ -68,7 +68,7 @@ public class SoundTabsTest extends RingCase {
 				asList(saved.getString(1), saved.getString(2), saved.getString(3)));
 
 		audio(Environment.getExternalStorageDirectory() + "/Music/another.mp3");
-		assertTrue(two.onOptionsItemSelected(new RoboMenuItem(1)));
+		assertTrue(two.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST)));
 		drag(list(two));
 		assertEquals(asList("another.mp3", "song.mp3"), names(two));
 	}
@@ -80,7 +80,7 @@ public class SoundTabsTest extends RingCase {
 		tabs = app.findViewById(android.R.id.tabhost);
 		TabHostTestTwo two = (TabHostTestTwo) tab(1);
 		assertNull(list(two).getAdapter());
-		assertFalse(two.onOptionsItemSelected(new RoboMenuItem(1)));
+		assertFalse(two.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST)));
 	}
 
 	@Test
