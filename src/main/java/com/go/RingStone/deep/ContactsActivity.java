@@ -83,8 +83,8 @@ public class ContactsActivity extends Activity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				ImageView ai = (ImageView) view.findViewById(R.id.color_assign);
-				ai.setImageResource(R.drawable.mass_pre);
+				ImageView assign = (ImageView) view.findViewById(R.id.color_assign);
+				assign.setImageResource(R.drawable.mass_pre);
 				String url = getIntent().getStringExtra("url");
 				addTodo2(url, mContactsId.get(position));
 				handleRingtonePicked(Uri.parse(url), mContactsId.get(position));
@@ -319,7 +319,7 @@ public class ContactsActivity extends Activity {
 			TextView title = (TextView) convertView
 					.findViewById(R.id.color_title);
 			TextView text = (TextView) convertView.findViewById(R.id.color_text);
-			ImageView Ass = (ImageView) convertView
+			ImageView assign = (ImageView) convertView
 					.findViewById(R.id.color_assign);
 			switch (type) {
 			case TYPE_ITEM: {
@@ -328,9 +328,9 @@ public class ContactsActivity extends Activity {
 				image.setImageBitmap(mContactsPhonto.get(position));
 				// The assign icon reflects the cached ring flag for this contact.
 				if (mContactsRing.get(position)) {
-					Ass.setBackgroundResource(R.drawable.mass_is);
+					assign.setBackgroundResource(R.drawable.mass_is);
 				} else {
-					Ass.setBackgroundResource(R.drawable.mass);
+					assign.setBackgroundResource(R.drawable.mass);
 				}
 				break;
 			}

@@ -266,14 +266,14 @@ public class TabHostTestOne extends Activity {
 			holder.play.setOnClickListener(new playButtonListener(position));
 			holder.row.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
-					int[] wh = new int[2];
+					int[] location = new int[2];
 					// The row's y position in the window and the sound's asset path go to
 					// myDialog, with the parent activity as context; returning false leaves the
 					// long press unconsumed.
-					v.getLocationInWindow(wh);
-					myDialog mD = new myDialog(getParent(), wh[1], "raw/"
+					v.getLocationInWindow(location);
+					myDialog dialog = new myDialog(getParent(), location[1], "raw/"
 							+ SoundMap.get(position), R.style.dialog, false);
-					mD.show();
+					dialog.show();
 					return false;
 				}
 			});
