@@ -119,7 +119,7 @@ public class myDialog extends Dialog  implements View.OnClickListener{
     public String getStoragePaths()
     {
     	String sURL="";
-        boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);    
+        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);    
         File sdDir ;
         
         // Falls back to the app cache directory when no external storage is mounted, so ringtones
