@@ -124,12 +124,12 @@ public boolean onOptionsItemSelected(MenuItem item) {
 }  
 
 /**
- * When tp is true, path is a file path passed straight to setDataSource. When false, path is an
+ * When isFile is true, path is a file path passed straight to setDataSource. When false, path is an
  * asset name opened through an AssetFileDescriptor, whose start offset and length locate the asset
  * inside the package file. Any failure is printed and swallowed, leaving the player reset and
  * silent.
  */
-void playMusic(String path,Boolean tp) {
+void playMusic(String path,Boolean isFile) {
 		Intent stop2 = new Intent("wp.app.music.stop2");
 		sendBroadcast(stop2);
 		Intent stop1 = new Intent("wp.app.music.stop1");
@@ -139,7 +139,7 @@ void playMusic(String path,Boolean tp) {
 			// reset() returns the player to idle so a new data source can be set, even while a
 			// track is playing.
 			myMediaPlayer.reset();
-			if(tp==true){
+			if(isFile==true){
 				myMediaPlayer.setDataSource(path);
 			}else{
 			AssetFileDescriptor afd = getAssets().openFd(path);
@@ -267,8 +267,8 @@ void playMusic(String path,Boolean tp) {
 					// an asset icon. Example: name "bell.mp3" loads "log/bell.jpg", and because
 					// only the part before the first dot is kept, "a.b.mp3" loads "log/a.jpg".
 					int type = Integer.parseInt(myCursor.getString(3));
-					Boolean ty = (type != 0);
-					if (ty == true){
+					Boolean isFile = (type != 0);
+					if (isFile == true){
 					holder.icon.setBackgroundResource(R.drawable.default_icon);
 					}else{
 						holder.icon.setBackgroundDrawable
@@ -312,8 +312,8 @@ void playMusic(String path,Boolean tp) {
 						myCursor.moveToPosition(position);			
 						String url = myCursor.getString(2);
 						int type = Integer.parseInt(myCursor.getString(3));
-						Boolean ty = (type != 0);
-						myDialog dialog = new myDialog(getParent(),location[1],url,R.style.dialog,ty);
+						Boolean isFile = (type != 0);
+						myDialog dialog = new myDialog(getParent(),location[1],url,R.style.dialog,isFile);
 						dialog.show();
 						// Returning false reports the long press as not consumed.
 						return false;
@@ -396,7 +396,7 @@ void playMusic(String path,Boolean tp) {
 
 				String url = myCursor.getString(2);
 				int type = Integer.parseInt(myCursor.getString(3));
-				Boolean ty = (type != 0);
+				Boolean isFile = (type != 0);
 				if( position==pre ){
 					if (myMediaPlayer.isPlaying()) {
 	
@@ -404,12 +404,12 @@ void playMusic(String path,Boolean tp) {
 						posIcon = -1;
 					} else {
 						posIcon = position;
-						playMusic(url,ty);
+						playMusic(url,isFile);
 					}
 				}else{
 					posIcon = position;
 					stopMusic();
-					playMusic(url,ty);
+					playMusic(url,isFile);
 				}
 				// A file that can't be played leaves no row drawn as playing.
 				if (!myMediaPlayer.isPlaying())
