@@ -36,17 +36,17 @@ public class AdaptScreen
         * Width and x use the horizontal factor, height and y the vertical one; addButton below
         * follows the same steps.
         */
-       public void addLinearLayout(LinearLayout btn,int res,int w,int h ,int x,int y ,RelativeLayout relativeLayout)
+       public void addLinearLayout(LinearLayout layout,int res,int w,int h ,int x,int y ,RelativeLayout relativeLayout)
    	{
    		int w1 = screenTransformW(w);
    		int h1 = screenTransformH(h);
    		int x1 = screenTransformW(x);
    		int y1 = screenTransformH(y);
    		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w1,h1);
-   		btn.setBackgroundResource(res);
+   		layout.setBackgroundResource(res);
    		lp1.leftMargin = x1;
    		lp1.topMargin = y1;
-   		relativeLayout.addView(btn,lp1);
+   		relativeLayout.addView(layout,lp1);
    		
    	}
     public void addButton(Button btn,int back,int w,int h ,int x,int y ,RelativeLayout relativeLayout)
