@@ -315,8 +315,8 @@ public class TabHostTestOne extends Activity {
 				if (vid == holder.play.getId()) {
 					removeItem(position);
 				}
-				String FileName = "raw/" + SoundMap.get(position);
-				System.out.println(FileName);
+				String assetPath = "raw/" + SoundMap.get(position);
+				System.out.println(assetPath);
 				// Same row again: stop it if playing, otherwise play it; a different row: stop the
 				// current sound and play the new one. Example: tapping 3 plays 3 (posIcon 3),
 				// tapping 3 again stops it (posIcon -1), then tapping 5 plays 5.
@@ -326,12 +326,12 @@ public class TabHostTestOne extends Activity {
 						posIcon = -1;
 					} else {
 						posIcon = position;
-						playMusic(FileName);
+						playMusic(assetPath);
 					}
 				} else {
 					posIcon = position;
 					stopMusic();
-					playMusic(FileName);
+					playMusic(assetPath);
 				}
 				pre = position;
 			}
@@ -339,7 +339,7 @@ public class TabHostTestOne extends Activity {
 
 	}
 
-	void playMusic(String FileName) {
+	void playMusic(String assetPath) {
 		// The two stop broadcasts go out before playback starts, so any receiver of those actions
 		// can stop its own sound first.
 		Intent stop2 = new Intent("wp.app.music.stop2");
@@ -353,7 +353,7 @@ public class TabHostTestOne extends Activity {
 			AssetFileDescriptor afd;
 			// openFd works only for assets stored uncompressed; the offset and length select this
 			// file inside the package.
-			afd = getAssets().openFd(FileName);
+			afd = getAssets().openFd(assetPath);
 			myMediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
 			afd.close();
